@@ -1,10 +1,12 @@
 package net.galnoren.android.dentakuccha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.app.ActionBarActivity;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,7 @@ public class LaunchTest {
             Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
 
+        assertNotNull(((ActionBarActivity) activity).getSupportActionBar());
         final TextView main = (TextView) activity.findViewById(R.id.mainTextView);
         assertEquals("0", main.getText().toString());
         assertEquals("C", ((TextView) activity.findViewById(R.id.stateTextView)).getText().toString());
