@@ -224,9 +224,11 @@ public class Calculator implements Context, Serializable {
             }
             try {
                 result = _operation.eval(_x, _y);
-                // The result is displayed before the overflow check. An overflowing value is
-                // therefore on screen when the exception is raised.
-                showDisplay(result);
+                // When showsDisplay is set, the result is displayed before the overflow check. An
+                // overflowing value is therefore on screen when the exception is raised.
+                if (showsDisplay) {
+                    showDisplay(result);
+                }
             } catch (Exception ex) {
                 throw new CalcException(ex.getMessage());
             }

@@ -935,6 +935,8 @@ public class MainActivity
         // Stopped before super.onDestroy, to match startIconAd in onResume.
         _gfAppController.stopIconAd();
 
+        _textToSpeech.shutdown();
+
         super.onDestroy();
     }
 

@@ -239,6 +239,10 @@ public class MainActivityTest {
         menu(R.id.action_text_to_speech);
         assertFalse(_activity._isTextToSpeechEnabled);
         assertEquals(_activity.getString(R.string.text_to_speech_inactivated), ShadowToast.getTextOfLatestToast());
+
+        final ShadowTextToSpeech engine = speech();
+        _controller.pause().stop().destroy();
+        assertTrue(engine.isShutdown());
     }
 
     @Test
