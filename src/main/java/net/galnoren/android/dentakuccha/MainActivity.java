@@ -42,39 +42,39 @@ public class MainActivity
     extends ActionBarActivity
     implements View.OnClickListener, View.OnLongClickListener, TextToSpeech.OnInitListener {
 
-    //010: 定数----------------------------------------------------------------------------------------------------
+    // 定数----------------------------------------------------------------------------------------------------
     public static final String PACKAGENAME_TWEECHA = "net.galnoren.android.tweecha";
     public static final String PACKAGENAME_N2TTS = "jp.kddilabs.n2tts";
     public static final String URL_ABOUT = "http://calc.example/";
     public static final String URL_AUTHOR = "https://twitter.com/example_author";
     public static final String URL_GIFT = "http://www.amazon.co.jp/registry/wishlist/EXAMPLE000000";
 
-    //020: UI----------------------------------------------------------------------------------------------------
+    // UI----------------------------------------------------------------------------------------------------
     protected AdView _adView = null;
     protected InterstitialAd _interstitial = null;
 
-    //013: text_to_speech
+    // text_to_speech
     protected TextToSpeech _textToSpeech = null;
     TextToSpeechStatus _textToSpeechStatus = TextToSpeechStatus.Undefined;
 
-    //018: Calculator
+    // Calculator
     protected Calculator _calculator = null;
 
-    //019: MainText
+    // MainText
     public String _mainText = "";
 
     public ViewHolder _viewHolder = null;
 
-    //023: 表示すべきフォント(永続化)
+    // 表示すべきフォント(永続化)
     public String _currentFont = null;
 
-    //024: バイブレーション(永続化)
+    // バイブレーション(永続化)
     public boolean _isVibrationEnabled = false;
 
-    //025: テキスト読み上げ(永続化)
+    // テキスト読み上げ(永続化)
     public boolean _isTextToSpeechEnabled = false;
 
-    //026: ピチャン表示(永続化)
+    // ピチャン表示(永続化)
     public boolean _isPichanVisible = false;
 
     public static final String AD_ASTRSK_MEDIA_CODE = "YOUR_ASTRSK_MEDIA_CODE";
@@ -122,7 +122,7 @@ public class MainActivity
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        //t. 永続化用の変数
+        // 永続化用の変数
         outState.putString(InstanceState._currentFont.name(), _currentFont);
         outState.putBoolean(InstanceState._isVibrationEnabled.name(), _isVibrationEnabled);
         outState.putBoolean(InstanceState._isTextToSpeechEnabled.name(), _isTextToSpeechEnabled);
@@ -158,7 +158,7 @@ public class MainActivity
         return index;
     }
 
-    //023: フォント
+    // フォント
     void setFont(String font) {
         // A null, empty or unlisted name falls back to the first font, and that fallback is what
         // gets persisted.
@@ -213,7 +213,7 @@ public class MainActivity
     }
 
     public class ViewHolder {
-        //018: Calculator
+        // Calculator
         public final TextView _mainTextView;
         public final TextView _stateTextView;
         public final TextView _historyTextView;
@@ -223,7 +223,7 @@ public class MainActivity
          * exists.
          */
         public ViewHolder(final Activity activity) {
-            //018: Calculator
+            // Calculator
             _mainTextView = (TextView) activity.findViewById(R.id.mainTextView);
             _stateTextView = (TextView) activity.findViewById(R.id.stateTextView);
             _historyTextView = (TextView) activity.findViewById(R.id.historyTextView);
@@ -284,7 +284,6 @@ public class MainActivity
         "linesquare_rounded_extended.ttf",
     };
 
-    //013
     boolean _activateTextToSpeechAfterInit = false;
 
     public void setViews() {
@@ -395,7 +394,7 @@ public class MainActivity
             }
         }
 
-        //t. TextToSpeech
+        // TextToSpeech
         _textToSpeech = new TextToSpeech(this, this);
 
         //GameFeat関係
@@ -421,14 +420,14 @@ public class MainActivity
         _calculator.update();
     }
 
-    //060: メニュー
+    // メニュー
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         return true;
     }
 
-    //060: メニュー
+    // メニュー
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         // Handle item selection
@@ -530,7 +529,7 @@ public class MainActivity
         return super.onOptionsItemSelected(item);
     }
 
-    // 080: ライフサイクル
+    // ライフサイクル
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // The back key is always consumed. The activity finishes only when the exit popup reports
@@ -570,7 +569,7 @@ public class MainActivity
         }
     }
 
-    // 060: メニュー
+    // メニュー
     private void setVibrationMode(final boolean isVibrationEnabled) {
         // The message is spoken only when speech is enabled. The toast is always shown.
         _isVibrationEnabled = isVibrationEnabled;
@@ -594,7 +593,7 @@ public class MainActivity
         Toast.makeText(this, getString(R.string.text_to_speech_activated), Toast.LENGTH_LONG).show();
     }
 
-    // 070: テキスト読上げ
+    // テキスト読上げ
     private void setTextToSpeechEnabled(final boolean isTextToSpeechEnabled, final boolean isToastShown) {
         // Turning speech off always works, whatever the engine status. Turning it on depends on
         // the status. When initialisation failed, only a toast is shown and the flag stays off.
@@ -629,7 +628,7 @@ public class MainActivity
         }
     }
 
-    // 070: テキスト読上げ
+    // テキスト読上げ
     private void setTextToSpeechEnabled(final boolean isTextToSpeechEnabled) {
         setTextToSpeechEnabled(isTextToSpeechEnabled, true);
     }
@@ -660,7 +659,7 @@ public class MainActivity
         }
     }
 
-    // 070: テキスト読上げ
+    // テキスト読上げ
     public void speakText(final String text) {
         speakText(text, false);
     }
@@ -841,7 +840,7 @@ public class MainActivity
         }
     }
 
-    //060: メニュー
+    // メニュー
     public void copyNumberToClipboard() {
         // Copies the text exactly as displayed, with any formatting the display applies.
         final String value = _viewHolder._mainTextView.getText().toString();
@@ -856,7 +855,7 @@ public class MainActivity
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-    //021: 長押しイベントに対応
+    // 長押しイベントに対応
     @Override
     public boolean onLongClick(final View v) {
         final int viewId = v.getId();
@@ -940,7 +939,7 @@ public class MainActivity
         super.onDestroy();
     }
 
-    //026: ピチャン表示
+    // ピチャン表示
     private void setPichanViewVisibility(final boolean isVisible) {
         // Visibility is only an alpha animation, 0.25 when shown and 0 when hidden. The view stays
         // in the layout.
