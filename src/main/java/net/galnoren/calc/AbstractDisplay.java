@@ -175,43 +175,43 @@ public abstract class AbstractDisplay implements Serializable {
      * @return テキスト
      */
     public StringBuffer getText(final boolean isFormatEnabled) {
-        StringBuffer _result = new StringBuffer();
+        StringBuffer result = new StringBuffer();
         int i;
 
         // Stack.get(i) reads in push order, so the text runs from the first digit typed to the
         // last.
         for (i = 0; i < _displayChar.size(); ++i) {
             String str = _displayChar.get(i);
-            _result.append(str);
+            result.append(str);
         }
 
         // 桁区切りの付加
-        for (i = _result.length() - 3 - _decimalPlaces; i > 0; i -= 3) {
-            _result.insert(i, ",");
+        for (i = result.length() - 3 - _decimalPlaces; i > 0; i -= 3) {
+            result.insert(i, ",");
         }
 
         // ドットの付加
         if (_isDotMode) {
             // Commas sit only in the integer part, so counting _decimalPlaces from the end still
             // lands on the boundary. "12,34567" becomes "12,345.67".
-            _result.insert(_result.length() - _decimalPlaces, ".");
+            result.insert(result.length() - _decimalPlaces, ".");
         }
 
         // 初期値 0
-        if (_result.length() == 0) {
-            _result.append("0");
+        if (result.length() == 0) {
+            result.append("0");
         }
 
         // マイナスの付加
         if (_isMinus) {
             // The sign is added last so that it comes before the commas and before the "0"
             // placeholder.
-            _result.insert(0, "-");
+            result.insert(0, "-");
         }
 
-        System.out.println(_result);
+        System.out.println(result);
 
-        return _result;
+        return result;
     }
 
     /**

@@ -82,7 +82,7 @@ public class MainActivity
     /**
      * Posted from onCreate. The calculator must already be set by the time it runs.
      */
-    private final Runnable _clearCaluculatorRunnabme = new Runnable() {
+    private final Runnable _updateCalculatorRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -409,7 +409,7 @@ public class MainActivity
         {
             // Posted to the main thread so that update runs after the first layout pass rather
             // than inside onCreate.
-            new Handler().postDelayed(_clearCaluculatorRunnabme, 10);
+            new Handler().postDelayed(_updateCalculatorRunnable, 10);
         }
 
     }

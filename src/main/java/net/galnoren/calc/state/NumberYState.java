@@ -140,7 +140,7 @@ public class NumberYState implements State {
             // evenly.
             context.saveDisplayNumberToY();
             BigDecimal y = context.getY();
-            BigDecimal temp = y.divide(BigDecimal.valueOf(100));
+            BigDecimal rate = y.divide(BigDecimal.valueOf(100));
             BigDecimal next = null;
             // For + and - the rate is applied to x: 200 + 5 % gives y = 10 and a result of 210.
             // For × and ÷ the rate itself is used: 200 × 5 % gives 200 × 0.05 = 10.
@@ -148,12 +148,12 @@ public class NumberYState implements State {
             case Plus:
             case Minus:
                 // x に割合を計算する（98.6 + 5％ → 98.6 + 98.6 * 5％）
-                next = context.getX().multiply(temp);
+                next = context.getX().multiply(rate);
                 break;
             case Times:
             case Divide:
                 // y を割合にセットする（98.6 * 5％ → 98.6 * 0.05）
-                next = temp;
+                next = rate;
                 break;
             default:
                 break;

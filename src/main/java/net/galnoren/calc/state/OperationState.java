@@ -172,7 +172,7 @@ public class OperationState implements State {
         // 消費税率が未設定だったら何もしない
         if (taxPercent != null) {
             try {
-                BigDecimal temp = taxPercent.divide(BigDecimal.valueOf(100));
+                BigDecimal rate = taxPercent.divide(BigDecimal.valueOf(100));
                 BigDecimal next = null;
                 // 98.6 * 5% → * 消費税
                 // 98.6 / 5% → / 消費税
@@ -182,12 +182,12 @@ public class OperationState implements State {
                 case Times:
                 case Divide:
                     // y を割合にセットする（98.6 * 5％ → 98.6 * 0.05）
-                    next = temp;
+                    next = rate;
                     break;
                 case Plus:
                 case Minus:
                     // x に割合を計算する（98.6 + 5％ → 98.6 + 98.6 * 5％）
-                    next = context.getX().multiply(temp);
+                    next = context.getX().multiply(rate);
                     break;
                 default:
                     break;
