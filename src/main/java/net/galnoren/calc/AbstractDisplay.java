@@ -181,8 +181,7 @@ public abstract class AbstractDisplay implements Serializable {
         // Stack.get(i) reads in push order, so the text runs from the first digit typed to the
         // last.
         for (i = 0; i < _displayChar.size(); ++i) {
-            String str = _displayChar.get(i);
-            result.append(str);
+            result.append(_displayChar.get(i));
         }
 
         // 桁区切りの付加

@@ -216,7 +216,6 @@ public class Calculator implements Context, Serializable {
             // With no pending operation, x is returned as is and the display is not touched.
             result = _x;
         } else {
-            new BigDecimal(0);
             // 0 で割ろうとしたので例外をスローします。
             if (Operation.Divide == _operation && _y != null
                     && BigDecimal.ZERO.compareTo(_y) == 0) {
@@ -330,7 +329,7 @@ public class Calculator implements Context, Serializable {
     @Override
     public void clearX() {
         // Clearing sets zero rather than null, so eval still gets a value.
-        _x = new BigDecimal(0);
+        _x = BigDecimal.ZERO;
     }
 
     /**
@@ -338,7 +337,7 @@ public class Calculator implements Context, Serializable {
      */
     @Override
     public void clearY() {
-        _y = new BigDecimal(0);
+        _y = BigDecimal.ZERO;
     }
 
     /**

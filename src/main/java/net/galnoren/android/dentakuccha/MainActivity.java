@@ -102,7 +102,7 @@ public class MainActivity
             // A result of zero or more means the language, or the language with country, is
             // available; negative results mean it is missing or unsupported. Either way the status
             // below becomes Success, so speech may fall back to the engine's own language.
-            if (_textToSpeech.isLanguageAvailable(locale) >= 0)
+            if (_textToSpeech.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE)
             {
                 _textToSpeech.setLanguage(locale);
             } else {
@@ -176,7 +176,6 @@ public class MainActivity
         ((TextView) findViewById(R.id.mainTextView)).setTypeface(typeface);
 
         ((Button) findViewById(R.id.number00Button)).setTypeface(typeface);
-        ((Button) findViewById(R.id.number0Button)).setTypeface(typeface);
         ((Button) findViewById(R.id.number0Button)).setTypeface(typeface);
         ((Button) findViewById(R.id.number1Button)).setTypeface(typeface);
         ((Button) findViewById(R.id.number2Button)).setTypeface(typeface);

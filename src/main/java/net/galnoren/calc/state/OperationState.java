@@ -72,7 +72,7 @@ public class OperationState implements State {
                 // x must be copied to y before x is overwritten with 1, so that 4 ÷ = gives 1 / 4
                 // = 0.25. If x is 0, this raises the divide-by-zero error.
                 context.copyXtoY();
-                context.setX(new BigDecimal(1));
+                context.setX(BigDecimal.ONE);
                 context.doOperation();
                 context.changeState(ResultState.getInstance());
                 break;
